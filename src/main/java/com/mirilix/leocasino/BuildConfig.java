@@ -1,0 +1,13 @@
+package com.mirilix.leocasino;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.mirilix.leocasino";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "googleplay";
+  public static final int VERSION_CODE = 1021893;
+  public static final String VERSION_NAME = "4.0.8";
+}
