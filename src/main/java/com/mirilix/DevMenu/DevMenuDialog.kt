@@ -17,6 +17,7 @@ class DevMenuDialog(private val webView: CordovaWebView) {
     private var isUserSelected: Boolean = false
 
     private fun reload() {
+        webView.loadUrl(DevMenuPreferences.getCurrentDevEnvironmentUrl(webView.context))
     }
 
     /**

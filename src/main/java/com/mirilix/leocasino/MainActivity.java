@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.mirilix.DevMenu.DevMenuDialog;
 import com.mirilix.appsflyer.AppsFlyerDeeplinkPlugin;
 import com.mirilix.appsflyer.AppsFlyerWrapper;
 
 public class MainActivity extends BaseActivity implements AppsFlyerDeeplinkPlugin.IAppsFlyerDeeplinkListener {
 
     private AppsFlyerDeeplinkPlugin appsFlyerDeeplinkPlugin;
+    private DevMenuDialog devMenuDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -61,6 +63,9 @@ public class MainActivity extends BaseActivity implements AppsFlyerDeeplinkPlugi
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        return super.onKeyLongPress(keyCode, event);
+        if (appView == null) return super.onKeyLongPress(keyCode, event);
+        if (devMenuDialog == null) devMenuDialog = new DevMenuDialog(appView);
+        devMenuDialog.getDialog().show();
+        return true;
     }
 }

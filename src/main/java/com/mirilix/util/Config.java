@@ -14,8 +14,7 @@ public class Config {
      */
     public static String getPreference(CordovaInterface cordova, String name) {
         Log.v("Config", "getPreference: " + name);
-        // Matches <preference name=... value=...>. The name attribute is lowercased before
-        // comparing, so a name with capitals never matches.
+        // Matches <preference name=... value=...>. Both names are lowercased before comparing.
         return getValueFromXml(cordova, "preference", "name", name, "value");
     }
 
@@ -64,7 +63,7 @@ public class Config {
                        found = xml.getAttributeValue(null, attrNameFilter).toLowerCase();
                     }
                     String value = xml.getAttributeValue(null, attrNameToReturn);
-                    if(found.equals("") || found.equals(attrValueFilter))
+                    if(found.equals("") || found.equals(attrValueFilter.toLowerCase()))
                         return value;
 
                 }
