@@ -3,8 +3,12 @@ package com.mirilix.leocasino;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.mirilix.appsflyer.AppsFlyerWrapper;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -34,6 +38,16 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T extends CordovaPlugin> T plugin(Activity activity, String service) {
         return (T) webView(activity).getCordovaWebView().getPluginManager().getPlugin(service);
+    }
+
+    /** Plays the AppsFlyer SDK: keeps the conversion listener it is given. */
+    public static class PlayedAppsFlyer extends AppsFlyerWrapper {
+        public AppsFlyerConversionListener listener;
+
+        @Override
+        public void init(Context context, AppsFlyerConversionListener listener) {
+            this.listener = listener;
+        }
     }
 
     /** Keeps the last result a plugin sends. */

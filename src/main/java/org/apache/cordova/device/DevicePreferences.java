@@ -42,7 +42,7 @@ public class DevicePreferences {
             e.printStackTrace();
         }
 
-        return (adInfo != null && adInfo.isLimitAdTrackingEnabled())? adInfo .getId() : null;
+        return (adInfo != null && !adInfo.isLimitAdTrackingEnabled())? adInfo .getId() : null;
     }
 
     private SharedPreferences getSharedPreferences(Context context) {
