@@ -3,7 +3,10 @@ package com.mirilix.leocasino;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +18,8 @@ import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Starts MainActivity as Android starts it and reaches its Cordova web view and plugins.
@@ -38,6 +43,16 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T extends CordovaPlugin> T plugin(Activity activity, String service) {
         return (T) webView(activity).getCordovaWebView().getPluginManager().getPlugin(service);
+    }
+
+    /** Installs an app with a launcher activity on the device. */
+    public static void install(String packageName) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, launcher);
     }
 
     /** Plays the AppsFlyer SDK: keeps the conversion listener it is given. */
