@@ -29,7 +29,7 @@ class DevMenuDialog(private val webView: CordovaWebView) {
 
 
         val customUrlEditText = EditText(this.webView.context)
-        customUrlEditText.inputType = InputType.TYPE_TEXT_VARIATION_URI
+        customUrlEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         if (!TextUtils.isEmpty(this.tempLastUrl)) {
             customUrlEditText.setText(tempLastUrl)
             customUrlEditText.setSelection(tempLastUrl.length)

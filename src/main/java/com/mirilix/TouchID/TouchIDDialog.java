@@ -36,6 +36,7 @@ public class TouchIDDialog {
     private AlertDialog alertDialog;
     private FingerAuth fingerAuth;
     private AppCompatImageView imageView;
+    private AnimatorSet pulse;
     private int successDelay = 500;
 
     TouchIDDialog(Activity activity, String message) {
@@ -48,6 +49,8 @@ public class TouchIDDialog {
             if(fingerAuth != null){
                 fingerAuth.cancelSignal();
             }
+            if (pulse != null) pulse.cancel();
+            pulse = null;
         });
 
         animateImageView(imageView, Color.parseColor("#E6000000"));
@@ -131,17 +134,20 @@ public class TouchIDDialog {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                // Each time the pulse ends it is restarted after a 1 s delay, so it repeats while
-                // the dialog lives. The restart is posted instead of being run inside the end
-                // callback.
+                // Each time the pulse ends it is restarted after a 1 s delay, so it repeats until
+                // the dialog is dismissed or a new pulse replaces it. The restart is posted
+                // instead of being run inside the end callback.
                 new Handler().post(
                     () -> {
+                        if (scaleDown != pulse) return;
                         scaleDown.setStartDelay(1000);
                         scaleDown.start();
                     }
                 );
             }
         });
+        if (pulse != null) pulse.cancel();
+        pulse = scaleDown;
         scaleDown.start();
     }
 

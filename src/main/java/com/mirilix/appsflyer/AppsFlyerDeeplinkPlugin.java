@@ -93,12 +93,13 @@ public class AppsFlyerDeeplinkPlugin {
     }
 
     /**
-     * Decodes the whole link first so an encoded af_dp parameter can be found. A link without
-     * "af_dp=" is cleaned as it is. If the parameter can't be read, the result is null and falls
-     * back to the start URL.
+     * A link that shows "af_dp=" is read as it is, so the parameter's value is decoded once and
+     * keeps its own query. Any other link is decoded whole first, so an encoded af_dp parameter
+     * can be found, and is cleaned decoded when it has none. If the parameter can't be read, the
+     * result is null and falls back to the start URL.
      */
     public String cleanAFDPUrl(String afdp) {
-        String returnedUrl = Uri.decode(afdp);
+        String returnedUrl = afdp != null && afdp.contains("af_dp=") ? afdp : Uri.decode(afdp);
         if (!TextUtils.isEmpty(returnedUrl) && returnedUrl.contains("af_dp="))
             returnedUrl = Uri.parse(returnedUrl).getQueryParameter("af_dp");
         return cleanUrl(returnedUrl);
@@ -116,6 +117,8 @@ public class AppsFlyerDeeplinkPlugin {
                 break;
             }
         }
+        // Any other scheme is not followed: the start URL is loaded instead.
+        if (!url.startsWith("https://")) return cleanUrl(null);
         if (url.startsWith("https://") && !isStartHostUrl(url))
             url = "https://www.casino.example/" + url.substring(8);
         return url;

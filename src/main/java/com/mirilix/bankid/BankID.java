@@ -84,7 +84,7 @@ public class BankID extends CordovaPlugin {
         Intent launchIntent = new Intent(Intent.ACTION_VIEW);
         launchIntent.setPackage(PACKAGE_NAME);
         launchIntent
-            .setData(Uri.parse(String.format("bankid:///?autostarttoken=%s&redirect=%s", autostarttoken, redirecturl)));
+            .setData(Uri.parse(String.format("bankid:///?autostarttoken=%s&redirect=%s", Uri.encode(autostarttoken), Uri.encode(redirecturl))));
         cordova.setActivityResultCallback(this);
         cordova.getActivity().startActivity(launchIntent);
     }

@@ -81,8 +81,8 @@ public class ClearCacheJobService extends JobService {
         }
 
         /**
-         * Returns the number of deleted entries, or -1 if anything throws, including when a
-         * directory listing comes back null.
+         * Returns the number of deleted entries, or -1 if anything throws here or in a
+         * subdirectory, including when a directory listing comes back null.
          */
         private int clearCacheFolder(final File dir, final int numDays) {
             int deletedFiles = 0;
@@ -91,7 +91,9 @@ public class ClearCacheJobService extends JobService {
                     for (File child : dir.listFiles()) {
                         // first delete subdirectories recursively
                         if (child.isDirectory()) {
-                            deletedFiles += clearCacheFolder(child, numDays);
+                            int deletedInChild = clearCacheFolder(child, numDays);
+                            if (deletedInChild < 0) return -1;
+                            deletedFiles += deletedInChild;
                         }
                         // then delete the files and subdirectories in this dir
                         // only empty directories can be deleted, so subdirs have to be done first

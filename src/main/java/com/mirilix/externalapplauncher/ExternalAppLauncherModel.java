@@ -42,8 +42,9 @@ public class ExternalAppLauncherModel {
     private void openApp(String packageName, String uni) {
         Intent launchIntent = new Intent(Intent.ACTION_VIEW);
         launchIntent.setPackage(packageName);
-        // With an empty URL the intent carries no data, only the action and the package.
+        // With an empty URL the app's own launch intent is used, as isPackageInstalled found it.
         if (!TextUtils.isEmpty(uni)) launchIntent.setData(Uri.parse(uni));
+        else launchIntent = mWeakActivity.get().getPackageManager().getLaunchIntentForPackage(packageName);
         iExternalAppLauncher.onAppVerified(launchIntent);
     }
 

@@ -63,8 +63,10 @@ public class Config {
                        found = xml.getAttributeValue(null, attrNameFilter).toLowerCase();
                     }
                     String value = xml.getAttributeValue(null, attrNameToReturn);
-                    if(found.equals("") || found.equals(attrValueFilter.toLowerCase()))
+                    if(found.equals("") || found.equals(attrValueFilter.toLowerCase())) {
+                        xml.close();
                         return value;
+                    }
 
                 }
             }
@@ -74,6 +76,7 @@ public class Config {
                 Log.e("Config", "Error parsing config file: " + e);
             }
         }
+        xml.close();
         return "";
     }
 

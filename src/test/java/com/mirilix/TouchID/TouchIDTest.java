@@ -9,6 +9,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.AlertDialog;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.mirilix.leocasino.App;
 import com.mirilix.leocasino.MainActivity;
@@ -62,6 +64,13 @@ public class TouchIDTest {
         idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(callback.ok());
         assertFalse(dialog.isShowing());
+        // The icon's pulse, which would come back each 1.25 s, ends with the dialog.
+        View icon = ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        float scale = icon.getScaleX();
+        for (int step = 0; step < 30; step++) {
+            idleMainLooper(50, TimeUnit.MILLISECONDS);
+            assertEquals(scale, icon.getScaleX(), 0f);
+        }
     }
 
     @Test

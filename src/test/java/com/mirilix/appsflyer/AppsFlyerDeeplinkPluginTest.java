@@ -63,7 +63,8 @@ public class AppsFlyerDeeplinkPluginTest {
             "af_dp", "app://www.casino.example/dp", "link", "https://go.example/?af_dp=app://x"));
         appsFlyer.listener.onAppOpenAttribution(Map.of("link", "https://go.example/?af_dp=app%3A%2F%2Fwww.casino.example%2Flink"));
         appsFlyer.listener.onAppOpenAttribution(Map.of("host", "www.casino.example"));
+        appsFlyer.listener.onAppOpenAttribution(Map.of("af_dp", "http://other.example/x"));
         assertEquals(List.of("https://www.casino.example/android", "https://www.casino.example/dp",
-            "https://www.casino.example/link"), loaded);
+            "https://www.casino.example/link", "https://www.casino.example"), loaded);
     }
 }

@@ -24,12 +24,13 @@ public class BankIDTest {
     public void bankIdLoginStartsTheBankIdApp() throws Exception {
         App.install("com.bankid.bus");
         MainActivity activity = App.launch();
-        App.plugin(activity, "BankID").execute("bankIdLogin", "[\"token1\", \"https://www.casino.example/bankid\"]", callback);
+        App.plugin(activity, "BankID").execute("bankIdLogin", "[\"token1\", \"https://www.casino.example/bankid?a=1&b=2\"]", callback);
         assertTrue(callback.ok());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("com.bankid.bus", started.getPackage());
-        assertEquals("bankid:///?autostarttoken=token1&redirect=https://www.casino.example/bankid", started.getDataString());
+        assertEquals("bankid:///?autostarttoken=token1&redirect=https%3A%2F%2Fwww.casino.example%2Fbankid%3Fa%3D1%26b%3D2",
+            started.getDataString());
     }
 
     @Test

@@ -21,14 +21,20 @@ public class ExternalAppLauncherTest {
     private final App.Callback callback = new App.Callback();
 
     @Test
-    public void openStartsTheAppWithTheUrl() throws Exception {
+    public void openStartsTheAppWithTheUrlOrItsLauncher() throws Exception {
         App.install("com.example.bank");
         MainActivity activity = App.launch();
-        App.plugin(activity, "ExternalAppLauncher").execute("open", "[\"com.example.bank\", \"bank://pay?id=7\"]", callback);
+        CordovaPlugin launcher = App.plugin(activity, "ExternalAppLauncher");
+        launcher.execute("open", "[\"com.example.bank\", \"bank://pay?id=7\"]", callback);
         assertTrue(callback.ok());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.bank", started.getPackage());
         assertEquals("bank://pay?id=7", started.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launcher.execute("open", "[\"com.example.bank\"]", callback);
+        assertTrue(callback.ok());
+        assertEquals("com.example.bank.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
