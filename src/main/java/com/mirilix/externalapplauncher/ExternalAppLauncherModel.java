@@ -23,27 +23,27 @@ public class ExternalAppLauncherModel {
         this.iExternalAppLauncher = iExternalAppLauncher;
     }
 
-    public void init(String packageName, String uni) {
+    public void init(String packageName, String deepLinkURL) {
         if (TextUtils.isEmpty(packageName)) {
             iExternalAppLauncher.onInvalidPackageName();
         } else {
-            processData(packageName, uni);
+            processData(packageName, deepLinkURL);
         }
     }
 
-    private void processData(String packageName, String uni) {
+    private void processData(String packageName, String deepLinkURL) {
         if (isPackageInstalled(packageName)) {
-            openApp(packageName, uni);
+            openApp(packageName, deepLinkURL);
         } else {
             iExternalAppLauncher.onAppNotFound();
         }
     }
 
-    private void openApp(String packageName, String uni) {
+    private void openApp(String packageName, String deepLinkURL) {
         Intent launchIntent = new Intent(Intent.ACTION_VIEW);
         launchIntent.setPackage(packageName);
         // With an empty URL the app's own launch intent is used, as isPackageInstalled found it.
-        if (!TextUtils.isEmpty(uni)) launchIntent.setData(Uri.parse(uni));
+        if (!TextUtils.isEmpty(deepLinkURL)) launchIntent.setData(Uri.parse(deepLinkURL));
         else launchIntent = mWeakActivity.get().getPackageManager().getLaunchIntentForPackage(packageName);
         iExternalAppLauncher.onAppVerified(launchIntent);
     }
