@@ -127,7 +127,7 @@ public abstract class BaseActivity extends CordovaActivity {
 
             // change snackbar text color
             View sbView = snackbar.getView();
-            sbView.setBackgroundColor(0xffff0000); // red background
+            sbView.setBackgroundColor(Color.RED);
 
             sbView.setOnTouchListener((v, event) -> {
                 switch (event.getAction()) {
@@ -149,9 +149,9 @@ public abstract class BaseActivity extends CordovaActivity {
             });
 
             TextView textView = sbView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(0xffffffff); // white text
+            textView.setTextColor(Color.WHITE);
 
-            snackbar.setActionTextColor(0xffffffff); // white text
+            snackbar.setActionTextColor(Color.WHITE);
             snackbar.setAction(android.R.string.ok, v -> {
                 // nothing special should happen here
             });
