@@ -12,10 +12,10 @@ public final class AppsFlyerLib$3 implements q.e {
     public Map attributionData;
     public WeakReference contextRef;
 
-    public AppsFlyerLib$3(AppsFlyerLib appsFlyerLib2, Map map, WeakReference weakReference) {
-        this.appsFlyerLib = appsFlyerLib2;
-        this.attributionData = map;
-        this.contextRef = weakReference;
+    public AppsFlyerLib$3(AppsFlyerLib appsFlyerLib, Map attributionData, WeakReference contextRef) {
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionData = attributionData;
+        this.contextRef = contextRef;
     }
 
     /**
@@ -29,12 +29,12 @@ public final class AppsFlyerLib$3 implements q.e {
     }
 
     @Override
-    public final void onAttributionFailure(String str) {
+    public final void onAttributionFailure(String errorMessage) {
         // With no listener registered, a failure stores nothing. Exceptions from this listener
         // call are not caught here.
         if (AppsFlyerLib.conversionListener != null) {
             storeDeeplinkAttribution(this.attributionData);
-            AppsFlyerLib.conversionListener.onAttributionFailure(str);
+            AppsFlyerLib.conversionListener.onAttributionFailure(errorMessage);
         }
     }
 
@@ -42,16 +42,15 @@ public final class AppsFlyerLib$3 implements q.e {
     public final void onAppOpenAttribution(Map<String, String> map) {
         // Incoming entries overwrite same-named keys in the shared map. It is stored before the
         // listener runs, so the merged data is kept even if the listener throws.
-        for (String str : map.keySet()) {
-            this.attributionData.put(str, map.get(str));
+        for (String key : map.keySet()) {
+            this.attributionData.put(key, map.get(key));
         }
         storeDeeplinkAttribution(this.attributionData);
-        Map map2 = this.attributionData;
         AppsFlyerConversionListener listener = AppsFlyerLib.conversionListener;
         if (listener != null) {
             // Listener exceptions are logged, not propagated.
             try {
-                listener.onAppOpenAttribution(map2);
+                listener.onAppOpenAttribution(this.attributionData);
             } catch (Throwable th) {
                 AFLogger.afErrorLog(th.getLocalizedMessage(), th);
             }

@@ -11,7 +11,7 @@ public final class AppsFlyerLib$4 implements AppsFlyerConversionListener {
     public ConversionDataListener listener;
 
     @Override
-    public final void onAttributionFailure(String str) {
+    public final void onAttributionFailure(String errorMessage) {
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class AppsFlyerLib$4 implements AppsFlyerConversionListener {
     }
 
     @Override
-    public final void onInstallConversionFailure(String str) {
-        this.listener.onConversionFailure(str);
+    public final void onInstallConversionFailure(String errorMessage) {
+        this.listener.onConversionFailure(errorMessage);
     }
 }
